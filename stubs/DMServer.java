@@ -1,0 +1,75 @@
+// Plain stand-in for the job manager server: runs the JMS broker, serves the JobManagerService
+// for the jobs it is given, sends each job's completion message and prints the replies.
+// Start: DMServer jobID:deviceID:job_type ... (e.g. 42:1001:psub 43:1002:psub)
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.jms.Connection;
+import javax.jms.MapMessage;
+import javax.jms.MessageProducer;
+import javax.jms.Queue;
+import javax.jms.Session;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerService;
+
+public class DMServer {
+
+	public static final String BROKER = "tcp://localhost:61616";
+
+	/** Serves /dmserver/services/JobManagerService on localhost: each job's fields, 404 for any other. */
+	public static HttpServer serveJobManager(int port, String... jobs) throws Exception {
+		Map<String, String> known = new HashMap<>();
+		for (String job : jobs) {
+			String[] f = job.split(":");
+			known.put("jobID=" + f[0], "jobID=" + f[0] + " deviceID=" + f[1] + " job_type=" + f[2]);
+		}
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		server.createContext("/dmserver/services/JobManagerService", exchange -> {
+			String job = known.get(exchange.getRequestURI().getQuery());
+			byte[] body = (job == null ? "no such job" : job).getBytes("UTF-8");
+			exchange.sendResponseHeaders(job == null ? 404 : 200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		return server;
+	}
+
+	public static void main(String[] args) throws Exception {
+		BrokerService broker = new BrokerService();
+		broker.setPersistent(false);
+		broker.addConnector(BROKER);
+		broker.start();
+		serveJobManager(80, args);
+
+		Connection conn = new ActiveMQConnectionFactory(BROKER).createConnection();
+		conn.start();
+		Session replies = conn.createSession(false, Session.AUTO_ACKNOWLEDGE);
+		Queue replyQueue = replies.createQueue("DMJobCompleteReplyQ");
+		replies.createConsumer(replyQueue).setMessageListener(reply -> {
+			try {
+				System.out.println("reply " + ((MapMessage) reply).getString("reply")
+						+ ", JMSCorrelationID " + reply.getJMSCorrelationID());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		Session session = conn.createSession(false, Session.AUTO_ACKNOWLEDGE);
+		MessageProducer producer = session.createProducer(session.createQueue("DMJobCompleteRequestQ"));
+		for (String job : args) {
+			String[] f = job.split(":");
+			MapMessage complete = session.createMapMessage();
+			complete.setString("jobID", f[0]);
+			complete.setString("deviceID", f[1]);
+			complete.setString("job_type", f[2]);
+			complete.setJMSReplyTo(replyQueue);
+			producer.send(complete);
+			System.out.println("sent completion of job " + f[0] + ", JMSMessageID " + complete.getJMSMessageID());
+		}
+	}
+}
