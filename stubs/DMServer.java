@@ -1,5 +1,6 @@
-// Plain stand-in for the job manager server: runs the JMS broker, serves the JobManagerService
-// for the jobs it is given, sends each job's completion message and prints the replies.
+// Plain stand-in for the job manager server: boots the EJB container (OpenEJB, with the JMS broker
+// on BROKER) that runs ejbs.EventClientBean, serves the JobManagerService for the jobs it is given,
+// sends each job's completion message and event message and prints the replies.
 // Start: DMServer jobID:deviceID:job_type ... (e.g. 42:1001:psub 43:1002:psub)
 
 import com.sun.net.httpserver.HttpServer;
@@ -7,7 +8,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
+import javax.ejb.embeddable.EJBContainer;
 import javax.jms.Connection;
 import javax.jms.MapMessage;
 import javax.jms.MessageProducer;
@@ -15,7 +18,6 @@ import javax.jms.Queue;
 import javax.jms.Session;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
-import org.apache.activemq.broker.BrokerService;
 
 public class DMServer {
 
@@ -41,10 +43,10 @@ public class DMServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		BrokerService broker = new BrokerService();
-		broker.setPersistent(false);
-		broker.addConnector(BROKER);
-		broker.start();
+		Properties container = new Properties();
+		container.put("Default JMS Resource Adapter.BrokerXmlConfig",
+				"broker:(" + BROKER + ")?useJmx=false&persistent=false");
+		EJBContainer.createEJBContainer(container);
 		serveJobManager(80, args);
 
 		Connection conn = new ActiveMQConnectionFactory(BROKER).createConnection();
@@ -61,6 +63,7 @@ public class DMServer {
 		});
 		Session session = conn.createSession(false, Session.AUTO_ACKNOWLEDGE);
 		MessageProducer producer = session.createProducer(session.createQueue("DMJobCompleteRequestQ"));
+		MessageProducer events = session.createProducer(session.createQueue("EventClientBean"));
 		for (String job : args) {
 			String[] f = job.split(":");
 			MapMessage complete = session.createMapMessage();
@@ -70,6 +73,12 @@ public class DMServer {
 			complete.setJMSReplyTo(replyQueue);
 			producer.send(complete);
 			System.out.println("sent completion of job " + f[0] + ", JMSMessageID " + complete.getJMSMessageID());
+			MapMessage event = session.createMapMessage();
+			event.setString("jobID", f[0]);
+			event.setString("deviceID", f[1]);
+			event.setString("event", "JobComplete");
+			event.setString("status", "successful");
+			events.send(event);
 		}
 	}
 }
