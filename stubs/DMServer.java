@@ -42,6 +42,28 @@ public class DMServer {
 		return server;
 	}
 
+	/** The completion message of a job (jobID:deviceID:job_type), answered on replyTo. */
+	public static MapMessage completion(Session session, String job, Queue replyTo) throws Exception {
+		String[] f = job.split(":");
+		MapMessage message = session.createMapMessage();
+		message.setString("jobID", f[0]);
+		message.setString("deviceID", f[1]);
+		message.setString("job_type", f[2]);
+		message.setJMSReplyTo(replyTo);
+		return message;
+	}
+
+	/** The event message of a job (jobID:deviceID:...) for ejbs.EventClientBean. */
+	public static MapMessage event(Session session, String job) throws Exception {
+		String[] f = job.split(":");
+		MapMessage message = session.createMapMessage();
+		message.setString("jobID", f[0]);
+		message.setString("deviceID", f[1]);
+		message.setString("event", "JobComplete");
+		message.setString("status", "successful");
+		return message;
+	}
+
 	public static void main(String[] args) throws Exception {
 		Properties container = new Properties();
 		container.put("Default JMS Resource Adapter.BrokerXmlConfig",
@@ -65,20 +87,11 @@ public class DMServer {
 		MessageProducer producer = session.createProducer(session.createQueue("DMJobCompleteRequestQ"));
 		MessageProducer events = session.createProducer(session.createQueue("EventClientBean"));
 		for (String job : args) {
-			String[] f = job.split(":");
-			MapMessage complete = session.createMapMessage();
-			complete.setString("jobID", f[0]);
-			complete.setString("deviceID", f[1]);
-			complete.setString("job_type", f[2]);
-			complete.setJMSReplyTo(replyQueue);
+			MapMessage complete = completion(session, job, replyQueue);
 			producer.send(complete);
-			System.out.println("sent completion of job " + f[0] + ", JMSMessageID " + complete.getJMSMessageID());
-			MapMessage event = session.createMapMessage();
-			event.setString("jobID", f[0]);
-			event.setString("deviceID", f[1]);
-			event.setString("event", "JobComplete");
-			event.setString("status", "successful");
-			events.send(event);
+			System.out.println("sent completion of job " + complete.getString("jobID")
+					+ ", JMSMessageID " + complete.getJMSMessageID());
+			events.send(event(session, job));
 		}
 	}
 }

@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import javax.ejb.embeddable.EJBContainer;
-import javax.jms.MapMessage;
 import javax.jms.MessageProducer;
 import javax.jms.Session;
 
@@ -25,23 +24,14 @@ public class EventClientBeanTest {
 				.createSession(false, Session.AUTO_ACKNOWLEDGE);
 		MessageProducer producer = session.createProducer(session.createQueue("EventClientBean"));
 
-		producer.send(event(session, "42"));
+		producer.send(DMServer.event(session, "42:1001"));
 		String printed = awaitPrinted("==> jobID=42 deviceID=1001 job_type=psub");
 		assertTrue(printed, printed.contains("==> Job id = 42\n==> Device id = 1001\n"
 				+ "==> Event = JobComplete\n==> Status = successful\n"));
 
-		producer.send(event(session, "forty-two"));
+		producer.send(DMServer.event(session, "forty-two:1001"));
 		printed = awaitPrinted("NumberFormatException");
 		assertFalse(printed, printed.contains("==> Job id = forty-two"));
-	}
-
-	private static MapMessage event(Session session, String jobId) throws Exception {
-		MapMessage message = session.createMapMessage();
-		message.setString("jobID", jobId);
-		message.setString("deviceID", "1001");
-		message.setString("event", "JobComplete");
-		message.setString("status", "successful");
-		return message;
 	}
 
 	private String awaitPrinted(String expected) throws Exception {

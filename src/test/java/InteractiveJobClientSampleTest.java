@@ -31,9 +31,9 @@ public class InteractiveJobClientSampleTest {
 		Session session = conn.createSession(false, Session.AUTO_ACKNOWLEDGE);
 		Queue replies = session.createTemporaryQueue();
 		MessageProducer producer = session.createProducer(session.createQueue("DMJobCompleteRequestQ"));
-		MapMessage unknown = completion(session, "7", replies);
+		MapMessage unknown = DMServer.completion(session, "7:1001:psub", replies);
 		producer.send(unknown);
-		MapMessage known = completion(session, "42", replies);
+		MapMessage known = DMServer.completion(session, "42:1001:psub", replies);
 		producer.send(known);
 
 		MessageConsumer consumer = session.createConsumer(replies);
@@ -43,14 +43,5 @@ public class InteractiveJobClientSampleTest {
 		program.join(20000);
 		assertFalse(program.isAlive());
 		assertNull(consumer.receive(1000));
-	}
-
-	private static MapMessage completion(Session session, String jobId, Queue replyTo) throws Exception {
-		MapMessage message = session.createMapMessage();
-		message.setString("jobID", jobId);
-		message.setString("deviceID", "1001");
-		message.setString("job_type", "psub");
-		message.setJMSReplyTo(replyTo);
-		return message;
 	}
 }
