@@ -30,7 +30,7 @@ import javax.naming.NamingException;
 public class InteractiveJobClientSample {
 
 	JobManagerProxy job_proxy = null;
-	static int amt_received = 0;
+	static volatile int amt_received = 0;
 
 	public static void main(String[] args) {
 
@@ -45,6 +45,7 @@ public class InteractiveJobClientSample {
 				job_proxy.setEndPoint(new URL("http://localhost:80/dmserver/services/JobManagerService"));	
 		
 				
+				QueueConnection conn = null;
 				try{
 					Hashtable env = new Hashtable();
 					env.put(Context.INITIAL_CONTEXT_FACTORY,
@@ -57,7 +58,7 @@ public class InteractiveJobClientSample {
 					QueueConnectionFactory qcf = 
 						(QueueConnectionFactory) ic.lookup("java:comp/env/jms/DMJobCompleteQFactory");
 		
-					QueueConnection conn = qcf.createQueueConnection("dmuser", "password");
+					conn = qcf.createQueueConnection("dmuser", "password");
 					conn.start();
 		
 					// Non-transacted, so received messages are acknowledged automatically once
@@ -80,12 +81,12 @@ public class InteractiveJobClientSample {
 						Thread.sleep(6000);
 					}
 					
-		            conn.close();
-					
 				} catch (NamingException ne) {
 					ne.printStackTrace();
 				} catch (JMSException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) conn.close();
 				}
 							
 
@@ -134,6 +135,7 @@ public class InteractiveJobClientSample {
 			    // A separate session is created for sending and closed afterwards, so the
 			    // receiving session that delivers this callback is not used for the reply.
 			    QueueSession session = conn.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+			    try {
 			    MapMessage reply_msg = session.createMapMessage();
 			    reply_msg.setString("reply", "ok");
                 // The reply carries the incoming message ID as its correlation ID, so the job side
@@ -145,8 +147,9 @@ public class InteractiveJobClientSample {
 			    // loop waiting.
 			    amt_received++;
 				System.out.println("***** message  replied, amt = " + amt_received);
-				
+			    } finally {
                 session.close();
+			    }
 			} catch (DeviceManagerException e) {
 				System.out.println(e);
 			} catch (JMSException e) {
